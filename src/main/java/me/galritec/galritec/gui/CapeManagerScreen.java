@@ -3,7 +3,9 @@ package me.galritec.galritec.gui;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -388,6 +390,11 @@ public class CapeManagerScreen extends class_437 {
         }
         
         return super.method_25404(keyCode, scanCode, modifiers);
+    }
+    
+    @Override
+    public void method_29638(List<Path> paths) {
+        FileDropHandler.handleDroppedFiles(paths);
     }
     
     @Override
