@@ -48,9 +48,7 @@ class GalriTecTest {
         return play(input, () -> null, "", Map.of());
     }
 
-    /**
-     * Types the input, calls between once the game has taken it, types more; gives all printed.
-     */
+    // Types the input, calls between once the game has taken it, then types more.
     private String play(String input, Callable<?> between, String more, Map<String, String> env) throws Exception {
         Path mods = Files.createDirectories(game.resolve("mods"));
         if (!Files.exists(mods.resolve("galritec"))) {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Fabric Loader's Mixin service: tells Mixin how this launcher finds classes,
- * resources and bytecode, hands on its transformer and the phase switch, and keeps the global
- * properties. Listed in META-INF/services as the service, its bootstrap and the property service.
+ * Stand-in for Fabric Loader's Mixin service, its bootstrap and its global property service: how
+ * Mixin finds classes, resources and bytecode in the stand-in loader.
  */
 package net.fabricmc.loader.impl.launch;
 
