@@ -204,7 +204,7 @@ class GalriTecTest {
 
     @Test
     void animatedCapeShowsEachFrameForItsOwnDelay() throws Exception {
-        // Frames of 1 s and 0.5 s: seen at once, after 1.25 s and after 1.75 s.
+        // Frames of 1 s and 0.5 s: seen as Next Cape picks it, after 1.25 s and after 1.75 s.
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(write("Capes/a.gif", "").toFile())) {
             writer.setOutput(out);
@@ -219,8 +219,7 @@ class GalriTecTest {
             }
             writer.endWriteSequence();
         }
-        write("config/galritec.txt", "a.gif");
-        assertInOrder(play("join\ncapes\nwait 1250\ncapes\nwait 500\ncapes\n"), "your cape: galritec:cape_frame_0,",
+        assertInOrder(play("join\ncapes\nskin\nclick 500 265\ncapes\nwait 1250\ncapes\nwait 500\ncapes\n"), "your cape: galritec:cape_frame_0,",
             "your cape: galritec:cape_frame_1,", "your cape: galritec:cape_frame_0,");
     }
 
