@@ -102,8 +102,7 @@ class GalriTecTest {
         assertTrue(Files.isDirectory(game.resolve("Capes")));
         cape("a.png", 64);
         write("config/galritec.txt", "a.png");
-        assertInOrder(play("join\ncapes\n"), "Cape in use: a.png", "GalriTec loaded 1 cape(s)",
-            "Mixing AbstractClientPlayerEntityMixin", "your cape: galritec:cape,");
+        assertInOrder(play(MANAGER + "render 0 0\n"), "Cape in use: a.png", "GalriTec loaded 1 cape(s)", "texture galritec:cape (64x32)");
     }
 
     @Test
@@ -197,7 +196,7 @@ class GalriTecTest {
     void onlyTheLocalPlayerWearsTheCapeUnlessSkinshuffleIsLoaded() throws Exception {
         cape("a.png", 64);
         write("config/galritec.txt", "a.png");
-        assertInOrder(play("join\ncapes\n"), "your cape: galritec:cape, other player's cape: null");
+        assertInOrder(play("join\ncapes\n"), "Mixing AbstractClientPlayerEntityMixin", "your cape: galritec:cape, other player's cape: null");
         write("mods/skinshuffle/fabric.mod.json", "{\"id\": \"skinshuffle\"}");
         assertInOrder(play("join\ncapes\n"), "your cape: null,");
     }
