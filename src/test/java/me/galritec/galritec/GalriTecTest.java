@@ -133,7 +133,7 @@ class GalriTecTest {
         write("Capes/broken.png", "not an image");
         assertInOrder(play(MANAGER + "render 305 172\n"), "text \"Cape Manager\" centred at 480,20", "\"Cape Collection\"",
             "\"Total capes: 2\"", "\"Location: Capes\"", "text \"None\" centred at 305,168", "tooltip \"None\" at 305,172",
-            "texture galritec:cape_preview_a.png (64x32) at 350,148 size 48x48", "text \"?\" centred at 443,168",
+            "texture galritec:cape_preview_0_a.png (64x32) at 350,148 size 48x48", "text \"?\" centred at 443,168",
             "\"Selected: None\"", "text \"Preview\" at 830,125", "\"Click 'Open Folder'", "button \"Select Cape\"", "button \"Refresh\"");
     }
 
@@ -159,8 +159,10 @@ class GalriTecTest {
         for (int i = 0; i < 20; i++) {
             cape("c" + (i + 10) + ".png", 64);
         }
-        assertInOrder(play(MANAGER + "render 0 0\nscroll 0 0 -1\nrender 305 172\nkey 266\nrender 0 0\nkey 267\nrender 0 0\n"),
-            "\"\u25bc\"", "Page 1/2", "tooltip \"c15.png\"", "\"\u25b2\"", "Page 2/2", "Page 1/2", "Page 2/2");
+        // Refresh after the files are gone shows the first row again.
+        assertInOrder(play(MANAGER + "render 0 0\nscroll 0 0 -1\nrender 305 172\nkey 266\nrender 0 0\nkey 267\nrender 0 0\n",
+            () -> Files.list(game.resolve("Capes")).map(Path::toFile).map(File::delete).toList(), "click 680 505\nrender 305 172\n", Map.of()),
+            "\"\u25bc\"", "Page 1/2", "tooltip \"c15.png\"", "\"\u25b2\"", "Page 2/2", "Page 1/2", "Page 2/2", "tooltip \"None\"");
     }
 
     @Test
@@ -177,8 +179,9 @@ class GalriTecTest {
     @Test
     void refreshReadsTheFolderAndPreviewsAgain() throws Exception {
         cape("a.png", 64);
-        assertInOrder(play(MANAGER + "render 0 0\n", () -> List.of(cape("a.png", 128), cape("b.png", 64)), "click 680 505\nrender 0 0\n", Map.of()),
-            "Total capes: 1", "cape_preview_a.png (64x32)", "Total capes: 2", "cape_preview_a.png (128x64)");
+        // A.png and a.png keep their own previews when drawn again.
+        assertInOrder(play(MANAGER + "render 0 0\n", () -> List.of(cape("a.png", 128), cape("A.png", 64)), "click 680 505\nrender 0 0\nrender 0 0\n", Map.of()),
+            "Total capes: 1", "(64x32)", "Total capes: 2", "(128x64) at 419", "(64x32) at 350");
     }
 
     @Test

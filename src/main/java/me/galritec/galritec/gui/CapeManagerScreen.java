@@ -82,6 +82,7 @@ public class CapeManagerScreen extends class_437 {
             // list.
             previewTextures.clear();
             GalriTec.refreshCapeList();
+            scrollOffset = 0;
         }).method_46434(centerX + 180, buttonY, 60, 20).method_46431());
         
         // Find current cape index
@@ -302,9 +303,9 @@ public class CapeManagerScreen extends class_437 {
             
             // Builds a lowercase texture path from the file name by turning spaces into
             // underscores and dropping any character outside a-z, 0-9, '/', '.', '_' and '-'. For
-            // example, "My Cape!.png" becomes "cape_preview_my_cape.png". Names that differ only
-            // in case, spaces or dropped characters map to the same id.
-            String textureId = "cape_preview_" + capeName.toLowerCase(Locale.ROOT).replace(' ', '_').replaceAll("[^a-z0-9/._-]", "");
+            // example, "My Cape!.png" becomes "cape_preview_0_my_cape.png". The count of loaded
+            // previews keeps names that differ only in case, spaces or dropped characters apart.
+            String textureId = "cape_preview_" + previewTextures.size() + "_" + capeName.toLowerCase(Locale.ROOT).replace(' ', '_').replaceAll("[^a-z0-9/._-]", "");
             class_2960 previewId = class_2960.method_43902("galritec", textureId);
             
             IdentifierUtils.registerBufferedImageTexture(previewId, img);
