@@ -148,9 +148,8 @@ public class CapeManagerScreen extends class_437 {
         context.method_25294(dropZoneX + dropZoneWidth - 2, dropZoneY, dropZoneX + dropZoneWidth, dropZoneY + dropZoneHeight, borderColor);
         
         // Text
-        String dropText = "Cape Collection";
         context.method_27534(this.field_22793, 
-            class_2561.method_43470(dropText), dropZoneX + dropZoneWidth / 2, dropZoneY + 15, 0xFFFFFF);
+            class_2561.method_43470("Cape Collection"), dropZoneX + dropZoneWidth / 2, dropZoneY + 15, 0xFFFFFF);
         
         context.method_27534(this.field_22793, 
             class_2561.method_43470("Total capes: " + (GalriTec.list.size() - 1)), // Exclude "None"

@@ -33,8 +33,7 @@ public class SkinOptionsScreenMixin extends class_437 {
         // Rows sit at height/6 + 144 and + 168; the lower row holds two 98-wide buttons with a
         // 4-pixel gap at the centre.
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Cape Manager"), button -> {
-            class_310 mc = class_310.method_1551();
-            mc.method_1507(new CapeManagerScreen());
+            class_310.method_1551().method_1507(new CapeManagerScreen());
         }).method_46434(field_22789 / 2 - 100, field_22790 / 6 + 144, 200, 20).method_46431());
 
         // Toggle Button
